@@ -28,7 +28,7 @@ import retrofit2.http.Part;
 public interface APIService {
 
     @FormUrlEncoded
-    @POST("http://192.1.168.1.141/PMII_2017_standard_multi_wha/service/login_mobile.php")
+    @POST("login_mobile.php")
     Call<Login> login(@Field("username") String username,
                       @Field("password") String password);
 
