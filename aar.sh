@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the class paths and, for the main build, makes R and
 # target/resources.ap_ with Debian's aapt. Run by Maven (exec-maven-plugin).
-#   aar.sh main <framework-res.apk>   |   aar.sh test
+#   aar.sh <build dir> main <framework-res.apk>   |   aar.sh <build dir> test
 set -euo pipefail
 cd "$(dirname "$0")"
-t=target
+t=$1; shift
 explode() { # $1 aar, $2 classes dir
     local d="$t/aar/exploded/$(basename "$1" .aar)"
     rm -rf "$d"; mkdir -p "$d" "$2"
