@@ -250,7 +250,7 @@ public class ApproveDetailActivity extends AppCompatActivity {
         requestorNameth = intent.getStringExtra("requestorNameth");
         responsibled = intent.getStringExtra("responsibled");
         responsibledNameth = intent.getStringExtra("responsibledNameth");
-        woAppriveTs = intent.getStringExtra("woAppriveTs");
+        woAppriveTs = intent.getStringExtra("woApproveTs");
         woApprove = intent.getStringExtra("woApprove");
         woApproveNameth = intent.getStringExtra("woApproveNameth");
         wono = intent.getStringExtra("wono");
