@@ -53,7 +53,10 @@ public class TechnicianJobsTest extends AppTestBase {
     private JobReceive02 timing() {
         shadowOf(receivedJobs()).performItemClick(0);
         JobReceive02 page = open(waitForStart());
-        waitFor(() -> text(page, R.id.btn_starttime).equals(START));
+        // the button turns blue once the time records are loaded
+        View button = page.findViewById(R.id.btn_starttime);
+        int blue = page.getResources().getColor(R.color.colorBlue);
+        waitFor(() -> ((ColorDrawable) button.getBackground()).getColor() == blue);
         return page;
     }
 
