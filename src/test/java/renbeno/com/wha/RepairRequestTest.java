@@ -26,6 +26,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,7 @@ import renbeno.com.wha.model.Post;
 public class RepairRequestTest extends AppTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void raisesRequestFromListsWithPhoto() throws Exception {
         JobStartBegin form = openForm();
         assertArrayEquals(new String[]{"อาคาร 1", "อาคาร 2"}, pick(form, R.id.txt_department, "อาคาร 1"));
