@@ -257,6 +257,7 @@ public class PmServer {
                 if (o != null && s(o, "wo_step").equals("step2")) {
                     o.addProperty("responsibled", g(p, "responsibled"));
                     o.addProperty("approve_workorder", g(p, "approve_workorder"));
+                    if (!g(p, "equip_code").isEmpty()) o.addProperty("equip", g(p, "equip_code"));
                     o.addProperty("order_date", now());
                     o.addProperty("wo_step", "step3");
                     return obj("success", "1").toString();

@@ -20,6 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import pmserver.PmServer;
@@ -34,7 +39,11 @@ public abstract class AppTestBase {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
+    /** What the app shows when the server does not answer or answers with no usable reply. */
+    protected static final String NO_CONNECTION = "การเชื่อมต่อขัดข้อง";
+
     protected PmServer server;
+    private HttpServer errorPages;
 
     @Before
     public void startServer() {
@@ -44,6 +53,21 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+        if (errorPages != null) errorPages.stop(0);
+    }
+
+    /** From now on every call gets an HTTP 500 error page, as from a failing PHP server. */
+    protected void serverErrors() throws IOException {
+        int port = server.getPort();
+        server.stop();
+        errorPages = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        errorPages.createContext("/", ex -> {
+            byte[] page = "<html><body><h1>500 Internal Server Error</h1></body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(500, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        errorPages.start();
     }
 
     /** Logs in through LoginPage as a user would; returns the screen, with Main started on success. */

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import renbeno.com.wha.activity.ApproveActivity;
 import renbeno.com.wha.activity.ApproveDetailActivity;
@@ -105,6 +106,17 @@ public class ApproveTest extends AppTestBase {
     }
 
     @Test
+    public void listOnAnErrorPageIsToldAsNoConnection() throws Exception {
+        login("u001", "1234");
+        Main main = open(waitForStart());
+        main.findViewById(R.id.approveButton).performClick();
+        Intent list = waitForStart();
+        serverErrors();
+        open(list);
+        waitForToast(NO_CONNECTION);
+    }
+
+    @Test
     public void rejectAtStep1AsksAReason() {
         ApproveDetailActivity screen = openOrder("WO00001");
         Dialog reason = dialogAfter(screen.findViewById(R.id.negativeButton));
@@ -171,6 +183,18 @@ public class ApproveTest extends AppTestBase {
         screen.findViewById(R.id.positiveButton).performClick();
         waitForToast("กรุณาเลือกผู้รับผิดชอบ อาการเสียและกรอกหมายเหตุ");
         assertEquals("step2", server.workOrder("WO00002").get("wo_step").getAsString());
+    }
+
+    @Test
+    public void step2PickersWithoutTheServerAreTold() {
+        ApproveDetailActivity screen = openOrder("WO00002");
+        touchRow(dialogAfter(screen.findViewById(R.id.machineStep1TextView)), 0);
+        server.stop();
+        for (int picker : new int[]{R.id.equipStep1TextView, R.id.responsibledStep1TextView}) {
+            ShadowToast.reset();
+            screen.findViewById(picker).performClick();
+            waitForToast(NO_CONNECTION);
+        }
     }
 
     @Test

@@ -66,6 +66,7 @@ public class AssignOrderTest extends AppTestBase {
         waitFor(() -> server.stock("INV001") == 11 && server.stock("INV002") == 4 && server.notifications().size() == 1);
         assertEquals("step3", wo("wo_step"));
         assertEquals("t002", wo("responsibled"));
+        assertEquals("E02", wo("equip"));
         assertEquals(2, server.workOrder("WO00002").getAsJsonArray("requisitions").size());
         assertEquals("t002", server.notifications().get(0).getAsJsonObject().get("userid").getAsString());
     }
@@ -119,7 +120,7 @@ public class AssignOrderTest extends AppTestBase {
     }
 
     @Test
-    public void orderAlreadyGivenToSomeoneShowsAlertWithTheName() {
+    public void orderAlreadyGivenToSomeoneShowsAlertWithTheName() throws Exception {
         Intent row = orderRow();
         OrderDetailActivity first = open(row), second = open(row);
         pick(first, R.id.orderHrTextView, 0);
@@ -127,6 +128,7 @@ public class AssignOrderTest extends AppTestBase {
         waitForStart();
 
         pick(second, R.id.orderHrTextView, 1);
+        chooseParts(second, 0, 3);
         second.findViewById(R.id.orderButton).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView) != null);
         Dialog alert = ShadowDialog.getLatestDialog();
@@ -134,6 +136,21 @@ public class AssignOrderTest extends AppTestBase {
         alert.findViewById(R.id.btn_cancel).performClick();
         assertEquals(Main.class.getName(), waitForStart().getComponent().getClassName());
         assertEquals("t001", wo("responsibled"));
+        // the parts of an order that was not given are not taken from stock
+        Thread.sleep(500);
+        assertFalse(server.workOrder("WO00002").has("requisitions"));
+        assertEquals(14, server.stock("INV001"));
+    }
+
+    @Test
+    public void pickersWithoutTheServerAreTold() {
+        OrderDetailActivity detail = open(orderRow());
+        server.stop();
+        for (int picker : new int[]{R.id.equipTextView, R.id.orderHrTextView}) {
+            ShadowToast.reset();
+            detail.findViewById(picker).performClick();
+            waitForToast(NO_CONNECTION);
+        }
     }
 
     @Test

@@ -127,6 +127,17 @@ public class LoginHomeTest extends AppTestBase {
     }
 
     @Test
+    public void technicianOrdersOnAnErrorPageAreToldAsNoConnection() throws Exception {
+        Main main = home();
+        row(main, R.id.orderHrRecyclerView, 0).performClick();
+        Intent dash = waitForStart();
+        serverErrors();
+        DashboardUserActivity page = open(dash);
+        waitForToast(NO_CONNECTION);
+        assertNull(((ListView) page.findViewById(R.id.listView)).getAdapter());
+    }
+
+    @Test
     public void wrongPasswordOrEmptyFieldStaysOnLoginPage() {
         LoginPage page = login("u001", "");
         waitForToast("กรุณากรอกข้อมูลให้ครบ");

@@ -2,6 +2,7 @@ package renbeno.com.wha;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,24 @@ public class RepairRequestTest extends AppTestBase {
         scan(form, "XX999");
         waitForToast("ไม่มีเครื่องจักร XX999 ในระบบ");
         assertEquals("อาคาร", texts(form.getWindow(), R.id.txt_department));
+    }
+
+    @Test
+    public void errorPagesAreToldAndNothingIsSaved() throws Exception {
+        JobStartBegin form = openForm();
+        pick(form, R.id.txt_department, "อาคาร 1");
+        pick(form, R.id.txt_machine, "T1-F1");
+        pick(form, R.id.txt_symptom, "ห้อง 101");
+        fillRest(form);
+        serverErrors();
+        scan(form, "MC004");
+        form.findViewById(R.id.txt_symptom).performClick();
+        waitForToast(NO_CONNECTION);
+        assertEquals("อาคาร 1|ห้อง 101|เครื่องจักร", texts(form.getWindow(), R.id.txt_department, R.id.txt_symptom, R.id.machineTextView));
+        ShadowToast.reset();
+        form.findViewById(R.id.btn_save).performClick();
+        waitForToast(NO_CONNECTION);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package renbeno.com.wha;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,8 +54,11 @@ public class TechnicianJobsTest extends AppTestBase {
 
     private JobReceive02 timing() {
         shadowOf(receivedJobs()).performItemClick(0);
-        JobReceive02 page = open(waitForStart());
-        // the button turns blue once the time records are loaded
+        return loaded(open(waitForStart()));
+    }
+
+    /** Waits until the button turns blue, once the time records are loaded. */
+    private static JobReceive02 loaded(JobReceive02 page) {
         View button = page.findViewById(R.id.btn_starttime);
         int blue = page.getResources().getColor(R.color.colorBlue);
         waitFor(() -> ((ColorDrawable) button.getBackground()).getColor() == blue);
@@ -134,6 +139,15 @@ public class TechnicianJobsTest extends AppTestBase {
     }
 
     @Test
+    public void receivedJobsOnAnErrorPageAreToldAsNoConnection() throws Exception {
+        Main main = main();
+        serverErrors();
+        main.findViewById(R.id.jobReceiveButton).performClick();
+        open(waitForStart());
+        waitForToast(NO_CONNECTION);
+    }
+
+    @Test
     public void timingStartsInAStateAndStopsWithTheSavedDetail() {
         JobReceive02 page = timing();
         start(page, 1);
@@ -148,6 +162,58 @@ public class TechnicianJobsTest extends AppTestBase {
         assertEquals("รออะไหล่", ((TextView) times.getChildAt(0).findViewById(android.R.id.text1)).getText().toString());
         page.findViewById(R.id.btn_closejob).performClick();
         assertEquals(JobReceive03.class.getName(), waitForStart().getComponent().getClassName());
+    }
+
+    @Test
+    public void timingWithoutTheServerIsToldAndKeepsTheScreen() {
+        JobReceive02 idle = timing(), running = loaded(open(new Intent(idle.getIntent())));
+        start(running, 0);
+        server.stop();
+        // start: the wait states do not come
+        idle.findViewById(R.id.btn_starttime).performClick();
+        waitForToast(NO_CONNECTION);
+        ShadowToast.reset();
+        // stop: neither the saved detail nor the end of the record comes
+        running.findViewById(R.id.btn_starttime).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        ((EditText) detail.findViewById(R.id.fixdetailEditText)).setText("เปลี่ยนสายพาน");
+        detail.findViewById(R.id.btn_cancel).performClick();
+        waitForToast(NO_CONNECTION);
+        assertEquals(STOP, text(running, R.id.btn_starttime));
+        ShadowToast.reset();
+        // opening: the time records do not come
+        open(new Intent(idle.getIntent()));
+        waitForToast(NO_CONNECTION);
+    }
+
+    @Test
+    public void startOnErrorPagesEndsWithTheConnectionMessage() throws Exception {
+        JobReceive02 page = timing();
+        serverErrors();
+        page.findViewById(R.id.btn_starttime).performClick();
+        waitForToast(NO_CONNECTION);
+        assertEquals(START, text(page, R.id.btn_starttime));
+    }
+
+    @Test
+    public void closingWithoutTheServerIsToldAndKeepsTheEntry() {
+        JobReceive03 page = closing(timing());
+        page.findViewById(R.id.causeTextView).performClick();
+        shadowOf(dialogList(R.id.listview)).performItemClick(0);
+        server.stop();
+        JobReceive03 again = open(new Intent(page.getIntent()));
+        for (int picker : new int[]{R.id.causeTextView, R.id.equipTextView}) {
+            ShadowToast.reset();
+            page.findViewById(picker).performClick();
+            waitForToast(NO_CONNECTION);
+        }
+        ShadowToast.reset();
+        page.findViewById(R.id.confirmButton).performClick();
+        waitForToast(NO_CONNECTION);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("เปลี่ยนสายพาน", text(page, R.id.editText));
+        assertEquals("", text(again, R.id.editText));
+        assertEquals("step3", server.workOrder("WO00003").get("wo_step").getAsString());
     }
 
     @Test

@@ -83,6 +83,11 @@ public class ApproveActivity extends AppCompatActivity {
         woCall.enqueue(new Callback<List<NewWo>>() {
             @Override
             public void onResponse(Call<List<NewWo>> call, Response<List<NewWo>> response) {
+                // An HTTP error status comes with no body.
+                if (response.body() == null) {
+                    Toast.makeText(ApproveActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // A new list is built on each response, so the adapter holds only the latest
                 // results.
                 newWoArrayList = new ArrayList<>();

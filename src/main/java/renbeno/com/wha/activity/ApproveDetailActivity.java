@@ -514,6 +514,10 @@ public class ApproveDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(ApproveDetailActivity.this,"การเชื่อมต่อขัดข้อง",Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             final Dialog dialog = new Dialog(ApproveDetailActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -635,7 +639,12 @@ public class ApproveDetailActivity extends AppCompatActivity {
             title.setText("อาการเสีย");
 
             // The whole body is parsed as Blog, and its posts fill the list.
-            final List<Post> posts = new Gson().fromJson(result, Blog.class).getPosts();
+            final Blog blog = Blog.parse(result);
+            if (blog == null) {
+                Toast.makeText(ApproveDetailActivity.this,"การเชื่อมต่อขัดข้อง",Toast.LENGTH_SHORT).show();
+                return;
+            }
+            final List<Post> posts = blog.getPosts();
 
             builder.setView(v);
             final AlertDialog dialog = builder.create();
@@ -709,6 +718,10 @@ public class ApproveDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(ApproveDetailActivity.this,"การเชื่อมต่อขัดข้อง",Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             final Dialog dialog = new Dialog(ApproveDetailActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -873,7 +886,8 @@ public class ApproveDetailActivity extends AppCompatActivity {
             final RecyclerView recyclerViewDialog = dialog.findViewById(R.id.recyclerViewDialog);
             recyclerViewDialog.setLayoutManager(new GridLayoutManager(getApplicationContext(),1));
             recyclerViewDialog.setItemAnimator(new DefaultItemAnimator());
-            // Every new dialog opens in text mode, whatever isClicked was left at.
+            // Every new dialog opens in text mode, so isClicked starts from there too.
+            isClicked = false;
             recyclerViewDialog.setAdapter(machineTextAdapter);
 
             imageImageView.setOnClickListener(new View.OnClickListener() {
@@ -898,9 +912,13 @@ public class ApproveDetailActivity extends AppCompatActivity {
                 public void onItemClick(View view, int position) {
 
 
-                    // Picking a machine leaves equip_code and symptom_code as they were. Equipment
-                    // and symptoms loaded afterwards use this new code.
+                    // Equipment and symptoms belong to a machine, so picking one clears those
+                    // picks. Equipment and symptoms loaded afterwards use this new code.
                     machine_new_code = machineArrayList.get(position).getCode();
+                    equip_code = "";
+                    symptom_code = "";
+                    equipStep1TextView.setText("เลือกอุปกรณ์");
+                    symptomStep1TextView.setText("เลือกอาการเสีย");
                     dialog.dismiss();
                     machineStep1TextView.setText(machineArrayList.get(position).getNameth() );
 

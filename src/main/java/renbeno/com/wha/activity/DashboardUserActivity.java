@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
-
 import java.util.List;
 
 import renbeno.com.wha.R;
@@ -86,8 +84,11 @@ public class DashboardUserActivity extends AppCompatActivity {
         if (result.equals("false")) {
             Toast.makeText(getApplicationContext(), "ไม่มีการแจ้งซ่อมในระบบ", Toast.LENGTH_SHORT).show();
         } else {
-            Gson gson = new Gson();
-            Blog jsonBlogs = gson.fromJson(result, Blog.class);
+            Blog jsonBlogs = Blog.parse(result);
+            if (jsonBlogs == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             final List<Post> posts = jsonBlogs.getPosts();
 
             mAdapter = new JobWaitCloseAdapter(DashboardUserActivity.this, posts);
@@ -125,8 +126,8 @@ public class DashboardUserActivity extends AppCompatActivity {
                 return response.body().string();
 
             } catch (Exception e) {
-                // Any failure yields null, and onPostExecute then skips showData, leaving the list
-                // unchanged.
+                // Any failure yields null, and onPostExecute then skips showData and shows the
+                // connection toast, leaving the list unchanged.
                 return null;
             }
         }
@@ -138,6 +139,8 @@ public class DashboardUserActivity extends AppCompatActivity {
 
             if (result != null) {
                 showData(result);
+            } else {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.google.gson.Gson;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.List;
@@ -82,12 +81,16 @@ public class JobReceive01 extends AppCompatActivity {
 
     private void showData(String result) {
 
-        // "false" is the server's no-records reply; anything else must be Blog JSON.
+        // "false" is the server's no-records reply; anything else is read as Blog JSON, and what
+        // is not gets the connection toast.
         if (result.equals("false")) {
             Toast.makeText(getApplicationContext(), "ไม่มีการแจ้งซ่อมในระบบ", Toast.LENGTH_SHORT).show();
         } else {
-            Gson gson = new Gson();
-            Blog jsonBlogs = gson.fromJson(result, Blog.class);
+            Blog jsonBlogs = Blog.parse(result);
+            if (jsonBlogs == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             final List<Post> posts = jsonBlogs.getPosts();
 
             mAdapter = new JobWaitCloseAdapter(JobReceive01.this, posts);
@@ -208,6 +211,8 @@ public class JobReceive01 extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             if (result != null) {
                 showData(result);
+            } else {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
             }
         }
     }

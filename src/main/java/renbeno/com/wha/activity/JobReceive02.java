@@ -289,7 +289,8 @@ public class JobReceive02 extends AppCompatActivity {
     }
     /**
      * Fetches the wait-state choices. If the server returns success "1", the user picks a cause or
-     * dismisses the dialog. Any other answer starts a plain time record through TimeInsert.
+     * dismisses the dialog. Any other answer starts a plain time record through TimeInsert; no
+     * answer at all gets the connection toast.
      */
     private class TimeWaitListShow extends AsyncTask<String, Void, String> {
         ProgressDialog mProgressDialog;
@@ -325,17 +326,22 @@ public class JobReceive02 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final String json) {
-            Log.e("jsonprint",json);
+            Log.e("jsonprint",String.valueOf(json));
             mProgressDialog.dismiss();
+            if (json == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 JSONObject response = new JSONObject(json);
                 success = response.getString("success");
             } catch (JSONException e) {
                 e.printStackTrace();
+                success = "";
             }
-            // success is shared by all tasks; when this reply does not parse, it keeps the value
-            // left by an earlier task.
+            // success is shared by all tasks; a reply that does not parse clears it, so no value
+            // left by an earlier task is read as this reply's.
             if(success.equals("1")) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(JobReceive02.this);
@@ -484,14 +490,19 @@ public class JobReceive02 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String json) {
+            if (json == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject response = new JSONObject(json);
                 success = response.getString("success");
             } catch (JSONException e) {
                 e.printStackTrace();
+                success = "";
             }
-            // success "1" shows a notice. Every reply, including "5", then leads to
-            // TimeWaitListShow.
+            // success "1" shows a notice. "5" leads to TimeWaitListShow; every other reply
+            // reloads the time list, so the button shows the record just started.
             if(success.equals("1")){
                 Toast.makeText(getApplicationContext(), "ต้องทำการบันทึกเวลาหยุดทำงานก่อน", Toast.LENGTH_SHORT).show();
             }
@@ -499,7 +510,7 @@ public class JobReceive02 extends AppCompatActivity {
                 new TimeWaitListShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else{
-                new TimeWaitListShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new TimeListShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
 
         }
@@ -534,12 +545,19 @@ public class JobReceive02 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String json) {
+            // A failed or unreadable reply changes nothing, so no earlier value drives the buttons.
+            if (json == null) {
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             try {
                 JSONObject response = new JSONObject(json);
                 success = response.getString("success");
                 timestatus = response.getString("timestatus");
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
             }
             // "0" = record running: red stop label and the close button hidden. "1" = idle: blue
             // start label and the close button shown.
@@ -610,6 +628,10 @@ public class JobReceive02 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String json) {
+            // Without a reply the field stays as typed.
+            if (json == null) {
+                return;
+            }
             try {
                 JSONObject response = new JSONObject(json);
                 editText = response.getString("fixdetail");

@@ -305,6 +305,7 @@ public class JobReceive03 extends AppCompatActivity {
                 final RecyclerView recyclerViewDialog = (RecyclerView)dialog.findViewById(R.id.recyclerViewDialog);
                 recyclerViewDialog.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
                 recyclerViewDialog.setItemAnimator(new DefaultItemAnimator());
+                isClicked = false;
                 recyclerViewDialog.setAdapter(machineTextAdapter);
 
                 imageImageView.setOnClickListener(new View.OnClickListener() {
@@ -376,8 +377,7 @@ public class JobReceive03 extends AppCompatActivity {
 
     /**
      * This holds the text or image toggle state for the machine dialog. It is a field of the
-     * activity, so its value carries over from one dialog to the next. Each new dialog still
-     * starts with the text adapter.
+     * activity; each new dialog starts with the text adapter and sets it back to false.
      */
     private boolean isClicked  = false;
 
@@ -423,9 +423,12 @@ public class JobReceive03 extends AppCompatActivity {
                 Button button = (Button) view.findViewById(R.id.btn_cancel);
                 TextView textView = (TextView)view.findViewById(R.id.txt_head);
                 textView.setText("อาการเสีย");
-                Gson gson = new Gson();
                 // The whole response body is parsed as a single Blog object.
-                final Blog blog = gson.fromJson(response, Blog.class);
+                final Blog blog = Blog.parse(response);
+                if (blog == null) {
+                    Toast.makeText(JobReceive03.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 List<Post> posts = blog.getPosts();
                 builder.setView(view);
                 final AlertDialog dialog = builder.create();
@@ -492,6 +495,10 @@ public class JobReceive03 extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String resultJson) {
             mProgressDialog.dismiss();
+            if (resultJson == null) {
+                Toast.makeText(JobReceive03.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Button cancelButton;
 
             final Dialog dialog = new Dialog(JobReceive03.this);
@@ -593,6 +600,9 @@ public class JobReceive03 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                return;
+            }
             try {
                 JSONObject jsonData = new JSONObject(result);
                 editText.setText(jsonData.getString("fixdetail"));
@@ -641,8 +651,11 @@ public class JobReceive03 extends AppCompatActivity {
             // The header text is the same one used by the symptom dialog.
             textView.setText("อาการเสีย");
 
-            Gson gson = new Gson();
-            final Blog blog = gson.fromJson(response, Blog.class);
+            final Blog blog = Blog.parse(response);
+            if (blog == null) {
+                Toast.makeText(JobReceive03.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             List<Post> posts = blog.getPosts();
             builder.setView(view);
             final AlertDialog dialog = builder.create();
@@ -695,18 +708,23 @@ public class JobReceive03 extends AppCompatActivity {
                         .post(formBody)
                         .build();
                 Response response = client.newCall(request).execute();
-                return response.body().string();
+                // An HTTP error status counts as a failed request.
+                return response.isSuccessful() ? response.body().string() : null;
             } catch (Exception e) {
                 return null;
             }
         }
 
         /**
-         * The server reply is not inspected. The toast and the restart happen even when the
-         * request failed and result is null.
+         * A failed request keeps the screen and what was entered, with the connection toast.
+         * Otherwise the toast and the restart follow; the reply's body is not inspected.
          */
         @Override
         protected void onPostExecute(String result) {
+            if (result == null) {
+                Toast.makeText(JobReceive03.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(getApplicationContext(), "ปิดงาน "+wono+" แล้ว",Toast.LENGTH_SHORT).show();
             Intent intent_reload = new Intent(getApplicationContext(), Main.class);
             // NEW_TASK together with CLEAR_TASK clears the current task. Back does not return to

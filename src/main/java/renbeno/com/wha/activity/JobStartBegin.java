@@ -47,7 +47,6 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -544,7 +543,8 @@ public class JobStartBegin extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<Inventory>> call, Response<List<Inventory>> response) {
                 ArrayList<Inventory> genreModelArrayList = new ArrayList<>();
-                genreModelArrayList.addAll(response.body());
+                // An HTTP error status comes with no body, and then nothing is linked.
+                if (response.body() != null) genreModelArrayList.addAll(response.body());
                 for(Inventory p: genreModelArrayList){
                     insertWoRequestFile(wono, p.getCode());
                 }
@@ -619,6 +619,8 @@ public class JobStartBegin extends AppCompatActivity {
             // A null string means the request failed, so no field changes and only the connection
             // toast is shown.
             if(jsonString != null){
+                // A reply that is not JSON leaves this empty, so it counts as neither answer.
+                success = "";
                 try {
                     JSONObject jObj = new JSONObject(jsonString);
                     success = jObj.getString("success");
@@ -736,13 +738,14 @@ public class JobStartBegin extends AppCompatActivity {
                 final RecyclerView recyclerViewDialog = (RecyclerView) dialog.findViewById(R.id.recyclerViewDialog);
                 recyclerViewDialog.setLayoutManager(new GridLayoutManager(JobStartBegin.this.getApplicationContext(), 1));
                 recyclerViewDialog.setItemAnimator(new DefaultItemAnimator());
+                isClicked = false;
                 recyclerViewDialog.setAdapter(machineTextAdapter);
 
                 imageImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // isClicked is an activity field, so both machine dialogs share it and it
-                        // keeps its value after a dialog closes. true shows the image adapter in
+                        // isClicked is an activity field that both machine dialogs share; each
+                        // dialog sets it back to false as it opens in text mode. true shows the image adapter in
                         // two columns, false the text adapter in one. Both adapters wrap the same
                         // machineArrayList, so switching needs no reload.
                         if (isClicked) {
@@ -866,10 +869,13 @@ public class JobStartBegin extends AppCompatActivity {
 
                 textView.setText(name);
 
-                Gson gson = new Gson();
                 // Blog is parsed straight from the response. For each Post, getCode is stored and
                 // getNameth is displayed.
-                Blog blog = gson.fromJson(jsonString, Blog.class);
+                Blog blog = Blog.parse(jsonString);
+                if (blog == null) {
+                    Toast.makeText(JobStartBegin.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final List<Post> posts = blog.getPosts();
 
                 builder.setView(view);
@@ -961,8 +967,11 @@ public class JobStartBegin extends AppCompatActivity {
                 final String name = "อาคาร";
 
                 textView.setText(name);
-                Gson gson = new Gson();
-                Blog blog = gson.fromJson(jsonString, Blog.class);
+                Blog blog = Blog.parse(jsonString);
+                if (blog == null) {
+                    Toast.makeText(JobStartBegin.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final List<Post> posts = blog.getPosts();
 
                 builder.setView(view);
@@ -1075,9 +1084,14 @@ public class JobStartBegin extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // No work order number came back, so nothing was saved as far as the user
+                    // can tell; the form stays as filled.
+                    mProgressDialog.dismiss();
+                    Toast.makeText(JobStartBegin.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                    return;
                 }
-                // Dismissed on this branch and in the else branch, so the spinner never outlives
-                // the task.
+                // Dismissed here, in the catch above and in the else branch, so the spinner never
+                // outlives the task.
                 mProgressDialog.dismiss();
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(JobStartBegin.this);
@@ -1140,7 +1154,8 @@ public class JobStartBegin extends AppCompatActivity {
 
                         FileOutputStream out = new FileOutputStream(file);
                         rotatedBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    } catch(FileNotFoundException e){
+                        out.close();
+                    } catch(IOException e){
                         e.printStackTrace();
                     }
                     uploadImage(file);
@@ -1268,6 +1283,7 @@ public class JobStartBegin extends AppCompatActivity {
                 final RecyclerView recyclerViewDialog = (RecyclerView) dialog.findViewById(R.id.recyclerViewDialog);
                 recyclerViewDialog.setLayoutManager(new GridLayoutManager(JobStartBegin.this.getApplicationContext(), 1));
                 recyclerViewDialog.setItemAnimator(new DefaultItemAnimator());
+                isClicked = false;
                 recyclerViewDialog.setAdapter(machineTextAdapter);
 
                 imageImageView.setOnClickListener(new View.OnClickListener() {

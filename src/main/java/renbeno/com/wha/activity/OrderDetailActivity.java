@@ -208,19 +208,9 @@ public class OrderDetailActivity extends AppCompatActivity {
                 // because that is the only place orderHrUserid is set. Equipment selection is not
                 // checked here.
                 if (orderHrUserid != null && !orderHrUserid.equals("")) {
-                    // This uses the thread pool, while the requisition tasks below use the default
-                    // serial executor. The requisitions are posted right away and do not wait for
-                    // this update's result.
+                    // This uses the thread pool. The requisitions are posted by updateWoOrder once
+                    // the order is assigned.
                     new updateWoOrder().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    if (postArrayList != null) {
-                        if (postArrayList.size() >= 0) {
-                            for (Post post1 : postArrayList) {
-                                // One request per attached item, each carrying its own code and
-                                // amount under the same wono.
-                                new insertWoInvRequisition(wono, post1.getCode(), post1.getAmt()).execute();
-                            }
-                        }
-                    }
                 } else {
                     Toast.makeText(getApplicationContext(), "กรุณาเลือกอุปกรณ์และผู้รับผิดชอบ", Toast.LENGTH_SHORT).show();
 
@@ -261,7 +251,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 intent.putExtra("machine_name", machine_name);
                 intent.putExtra("symptom_code", symptom_code);
                 intent.putExtra("symptom_name", symptom_name);
-                intent.putExtra("symptom_detail", symptom_name);
+                intent.putExtra("symptom_detail", etc);
                 intent.putExtra("issuedate", issuedate);
                 intent.putExtra("department_name", department_name);
                 startActivity(intent);
@@ -328,6 +318,10 @@ public class OrderDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(OrderDetailActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             final Dialog dialog = new Dialog(OrderDetailActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_equipment);
@@ -346,7 +340,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                 Log.e("JSON", result);
                 JSONObject jsonObject = new JSONObject(result);
                 // getJSONArray throws when "data" is missing or is not an array. In that case the
-                // catch leaves the list as it was before.
+                // catch shows the connection toast instead of the dialog.
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray != null) {
                     Gson gson = new Gson();
@@ -359,6 +353,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                     adapterEquipment.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
+                Toast.makeText(OrderDetailActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
             }
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
                     recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
@@ -390,8 +386,8 @@ public class OrderDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Assigns the work order. The chosen person is sent as responsibled and the logged-in user as
-     * approve_workorder.
+     * Assigns the work order. The chosen person is sent as responsibled, the logged-in user as
+     * approve_workorder and the chosen equipment, if any, as equip_code.
      */
     private class updateWoOrder extends AsyncTask<String, Void, String> {
 
@@ -411,6 +407,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                         .add("responsibled", orderHrUserid)
                         .add("approve_workorder", userId)
                         .add("wono", wono)
+                        .add("equip_code", equipmentCode != null ? equipmentCode : "")
                         .build();
                 Request request = new Request.Builder().url(programpath + "wo_order.php").post(requestBody).build();
                 Response response = okHttpClient.newCall(request).execute();
@@ -433,6 +430,17 @@ public class OrderDetailActivity extends AppCompatActivity {
                     // Only "1" counts as success. Any other value is put into the alert text, so
                     // in that case the server's success field carries what the user reads.
                     if (jsonObject.getString("success").equals("1")) {
+                        // The requisition tasks use the default serial executor and are posted
+                        // only for an order that was assigned.
+                        if (postArrayList != null) {
+                            if (postArrayList.size() >= 0) {
+                                for (Post post1 : postArrayList) {
+                                    // One request per attached item, each carrying its own code and
+                                    // amount under the same wono.
+                                    new insertWoInvRequisition(wono, post1.getCode(), post1.getAmt()).execute();
+                                }
+                            }
+                        }
                         Toast.makeText(OrderDetailActivity.this, "\u0e2a\u0e31\u0e48\u0e07\u0e0b\u0e48\u0e2d\u0e21\u0e40 " + wono + " \u0e44\u0e1b\u0e22\u0e31\u0e07 " + orderHrTextView.getText().toString() + " \u0e40\u0e23\u0e35\u0e22\u0e1a\u0e23\u0e49\u0e2d\u0e22\u0e41\u0e25\u0e49\u0e27", Toast.LENGTH_LONG).show();
                         // The assignee is notified only after a successful assignment.
                         new sendNotification().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -467,7 +475,7 @@ public class OrderDetailActivity extends AppCompatActivity {
 
 
                 } catch (JSONException e) {
-
+                    Toast.makeText(OrderDetailActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -507,6 +515,10 @@ public class OrderDetailActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(OrderDetailActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
+            }
             final Dialog dialog = new Dialog(OrderDetailActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Reuses the equipment dialog layout, switching on the count and title views and
@@ -545,6 +557,8 @@ public class OrderDetailActivity extends AppCompatActivity {
                     adapterOrderHr.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
+                Toast.makeText(OrderDetailActivity.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
+                return;
             }
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(),
                     recyclerView, new RecyclerItemClickListener.OnItemClickListener() {

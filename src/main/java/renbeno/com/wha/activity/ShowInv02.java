@@ -115,7 +115,7 @@ public class ShowInv02 extends AppCompatActivity {
         /**
          * The form field is "inv_code" here but "invcode" for invdetail.php, so each endpoint
          * expects its own name. Each "data" element is parsed with Gson and copied into a new
-         * five-field InventoryDetail. Any failure leaves the list as it was and returns null.
+         * five-field InventoryDetail in onPostExecute. Any failure leaves the list as it was.
          */
         protected String doInBackground(String... arg0) {
             try {
@@ -131,33 +131,7 @@ public class ShowInv02 extends AppCompatActivity {
                 Response response1 = client1.newCall(request1).execute();
                 String resStr = response1.body().string();
 
-                if (resStr != null) {
-                    try {
-                        JSONObject jsonObject = new JSONObject(resStr);
-                        // A missing or non-array "data" throws JSONException. That is only logged,
-                        // and the list stays unchanged.
-                        JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        if (jsonArray != null) {
-                            Gson gson = new Gson();
-                            for (int i = 0; i < jsonArray.length(); i++) {
-
-                                InventoryDetail inventoryDetail = gson.fromJson(jsonArray.get(i).toString(), InventoryDetail.class);
-
-                                inventoryDetailArrayList.add(new InventoryDetail(
-                                        inventoryDetail.getStore_code(),
-                                        inventoryDetail.getStore_name(),
-                                        inventoryDetail.getLoca_code(),
-                                        inventoryDetail.getLoca_name(),
-                                        inventoryDetail.getAmt()
-                                ));
-                            }
-                        }
-                    } catch (JSONException e) {
-                        Log.e("Error", e.getMessage());
-                    }
-                }
-
-                return null;
+                return resStr;
 
             } catch (Exception e) {
                 return null;
@@ -165,9 +139,35 @@ public class ShowInv02 extends AppCompatActivity {
         }
 
         /**
-         * Runs whether or not the fetch succeeded; a failed or empty fetch just shows no rows.
+         * Runs whether or not the fetch succeeded; a failed or empty fetch just shows no rows. The
+         * rows are added here, on the UI thread that the list view reads them from.
          */
-        protected void onPostExecute(String result) {
+        protected void onPostExecute(String resStr) {
+            if (resStr != null) {
+                try {
+                    JSONObject jsonObject = new JSONObject(resStr);
+                    // A missing or non-array "data" throws JSONException. That is only logged,
+                    // and the list stays unchanged.
+                    JSONArray jsonArray = jsonObject.getJSONArray("data");
+                    if (jsonArray != null) {
+                        Gson gson = new Gson();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+
+                            InventoryDetail inventoryDetail = gson.fromJson(jsonArray.get(i).toString(), InventoryDetail.class);
+
+                            inventoryDetailArrayList.add(new InventoryDetail(
+                                    inventoryDetail.getStore_code(),
+                                    inventoryDetail.getStore_name(),
+                                    inventoryDetail.getLoca_code(),
+                                    inventoryDetail.getLoca_name(),
+                                    inventoryDetail.getAmt()
+                            ));
+                        }
+                    }
+                } catch (JSONException e) {
+                    Log.e("Error", e.getMessage());
+                }
+            }
             inventoryDetailAdapter.notifyDataSetChanged();
         }
     }
