@@ -745,9 +745,9 @@ public class JobStartBegin extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // isClicked is an activity field that both machine dialogs share; each
-                        // dialog sets it back to false as it opens in text mode. true shows the image adapter in
-                        // two columns, false the text adapter in one. Both adapters wrap the same
-                        // machineArrayList, so switching needs no reload.
+                        // dialog sets it back to false as it opens in text mode. true shows the
+                        // image adapter in two columns, false the text adapter in one. Both
+                        // adapters wrap the same machineArrayList, so switching needs no reload.
                         if (isClicked) {
                             isClicked = false;
                             imageImageView.setImageResource(R.drawable.icon_image);
