@@ -53,7 +53,7 @@ public class ApproveActivity extends AppCompatActivity {
         programpath = sharedPreferences.getString("programpath" , null);
         userId = sharedPreferences.getString("userId" , null);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void setRecyclerView() {

@@ -138,9 +138,9 @@ public class ApproveDetailActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ApproveDetailActivity.this);
                     View v = getLayoutInflater().inflate(R.layout.dialog_comment, null);
-                    Button confirmButton = (Button) v.findViewById(R.id.confirmButton);
-                    final RatingBar ratingBar = (RatingBar) v.findViewById(R.id.ratingBar);
-                    final EditText fixdetailEditText = (EditText) v.findViewById(R.id.fixdetailEditText);
+                    Button confirmButton = v.findViewById(R.id.confirmButton);
+                    final RatingBar ratingBar = v.findViewById(R.id.ratingBar);
+                    final EditText fixdetailEditText = v.findViewById(R.id.fixdetailEditText);
 
                     confirmButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -634,8 +634,8 @@ public class ApproveDetailActivity extends AppCompatActivity {
             Log.e("mmm" , result);
             final AlertDialog.Builder builder = new AlertDialog.Builder(ApproveDetailActivity.this);
             View v = getLayoutInflater().inflate(R.layout.dialog_dropdown01, null);
-            Button cancelButton = (Button) v.findViewById(R.id.btn_cancel);
-            TextView title = (TextView) v.findViewById(R.id.txt_head);
+            Button cancelButton = v.findViewById(R.id.btn_cancel);
+            TextView title = v.findViewById(R.id.txt_head);
             title.setText("อาการเสีย");
 
             // The whole body is parsed as Blog, and its posts fill the list.

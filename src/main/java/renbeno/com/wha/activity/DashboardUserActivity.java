@@ -49,11 +49,11 @@ public class DashboardUserActivity extends AppCompatActivity {
     }
 
     private void setView() {
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setDivider(null);
-        userTextView = (TextView) findViewById(R.id.userTextView);
+        userTextView = findViewById(R.id.userTextView);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back_white_24);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ public class JobCancel extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_cancel);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back_white_24);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class JobCancel extends AppCompatActivity {
         ((TextView) findViewById(R.id.dateTextView)).setText(intent.getStringExtra("issuedate"));
         ((TextView) findViewById(R.id.requestorTextView)).setText(requestor != null ? requestor : intent.getStringExtra("department_name"));
 
-        causeEditText = (EditText) findViewById(R.id.causeEditText);
+        causeEditText = findViewById(R.id.causeEditText);
         findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class JobReceive01 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_receive);
-        progressBar = (AVLoadingIndicatorView) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
 
         Log.e("#### PrintPageName ####", "JobReceive01");
@@ -65,7 +65,7 @@ public class JobReceive01 extends AppCompatActivity {
             finish();
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back_white_24);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class JobReceive01 extends AppCompatActivity {
             }
         });
 
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setDivider(null);
     }
 

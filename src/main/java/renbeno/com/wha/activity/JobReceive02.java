@@ -88,7 +88,7 @@ public class JobReceive02 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_receive_new02);
         Log.e("#### PrintPageName ####", "JobReceive02");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back_white_24);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class JobReceive02 extends AppCompatActivity {
                 finish();
             }
         });
-        descriptionTextView =   (TextView) findViewById(R.id.descriptionTextView);
+        descriptionTextView =   findViewById(R.id.descriptionTextView);
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         programpath = sharedpreferences.getString("programpath", "");
         // StaffNAME holds the stored staff code, not a display name, and is sent as the username
@@ -123,31 +123,31 @@ public class JobReceive02 extends AppCompatActivity {
         mc_class = getIntent().getStringExtra("mc_class");
         mc_room = getIntent().getStringExtra("mc_room");
 
-        emptyTextView = (TextView) findViewById(R.id.emptyTextView);
-        woImageView = (ImageView) findViewById(R.id.woImageView);
-        mListView = (ListView) findViewById(R.id.listView);
-        txtdepartmentname = (TextView) findViewById(R.id.txt_departmentname);
-        txtissuedate = (TextView) findViewById(R.id.txt_issuedate);
-        txtsymptomname = (TextView) findViewById(R.id.txt_symptomname);
-        equipTextView = (TextView) findViewById(R.id.equipTextView);
+        emptyTextView = findViewById(R.id.emptyTextView);
+        woImageView = findViewById(R.id.woImageView);
+        mListView = findViewById(R.id.listView);
+        txtdepartmentname = findViewById(R.id.txt_departmentname);
+        txtissuedate = findViewById(R.id.txt_issuedate);
+        txtsymptomname = findViewById(R.id.txt_symptomname);
+        equipTextView = findViewById(R.id.equipTextView);
         equipTextView.setText(equip_nameth);
-        txtmachinename = (TextView) findViewById(R.id.txt_machinename);
-        txtwono = (TextView) findViewById(R.id.txt_wono);
+        txtmachinename = findViewById(R.id.txt_machinename);
+        txtwono = findViewById(R.id.txt_wono);
 
-        btnclosejob = (Button) findViewById(R.id.btn_closejob);
-        btnstoptime = (Button) findViewById(R.id.btn_stoptime);
-        btnstarttime = (Button) findViewById(R.id.btn_starttime);
-        listView = (ListView) findViewById(R.id.listView);
-        btnorderfix = (Button) findViewById(R.id.btn_orderfix);
-        btncancel = (Button) findViewById(R.id.btn_cancel);
-        txtsymptomdetail = (TextView) findViewById(R.id.txt_symptomdetail);
+        btnclosejob = findViewById(R.id.btn_closejob);
+        btnstoptime = findViewById(R.id.btn_stoptime);
+        btnstarttime = findViewById(R.id.btn_starttime);
+        listView = findViewById(R.id.listView);
+        btnorderfix = findViewById(R.id.btn_orderfix);
+        btncancel = findViewById(R.id.btn_cancel);
+        txtsymptomdetail = findViewById(R.id.txt_symptomdetail);
 
         txtwono.setText(wono);
         txtdepartmentname.setText(department_code);
         txtmachinename.setText(machine_name);
         txtsymptomname.setText(symptom_name);
         txtsymptomdetail.setText(begin_symptom);
-        requestorTextView = (TextView) findViewById(R.id.requestorTextView);
+        requestorTextView = findViewById(R.id.requestorTextView);
         requestorTextView.setText(requestor);
 
         txtissuedate.setText(issuedate);
@@ -167,8 +167,8 @@ public class JobReceive02 extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.dialog_fixdetail);
                     dialog.setCancelable(true);
-                    Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-                    fixdetailEditText = (EditText) dialog.findViewById(R.id.fixdetailEditText);
+                    Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+                    fixdetailEditText = dialog.findViewById(R.id.fixdetailEditText);
                     // Prefills the dialog with detail already saved on the order. It runs in
                     // parallel with dialog.show(), so the text can appear after the dialog is
                     // visible.
@@ -347,7 +347,7 @@ public class JobReceive02 extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(JobReceive02.this);
                 LayoutInflater imagepinch = getLayoutInflater();
                 View customView = imagepinch.inflate(R.layout.dialog_timehavewait, null);
-                Button btn_cancel = (Button) customView.findViewById(R.id.btn_cancel);
+                Button btn_cancel = customView.findViewById(R.id.btn_cancel);
                 Gson gson = new Gson();
                 // The whole reply is parsed again by Gson as a Blog; its posts feed the list
                 // adapter.
@@ -356,7 +356,7 @@ public class JobReceive02 extends AppCompatActivity {
 
                 xAdapter = new WoStateListAdapter(JobReceive02.this, posts);
 
-                xListView = (ListView) customView.findViewById(R.id.listview);
+                xListView = customView.findViewById(R.id.listview);
                 xListView.setAdapter(xAdapter);
 
                 builder.setView(customView);

@@ -93,7 +93,7 @@ public class JobReceive03 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_receive03);
-        machineStep1TextView = (TextView) findViewById(R.id.machineStep1TextView);
+        machineStep1TextView = findViewById(R.id.machineStep1TextView);
         Intent intent = getIntent();
         mc_tower = getIntent().getStringExtra("mc_tower");
         mc_class = getIntent().getStringExtra("mc_class");
@@ -167,7 +167,7 @@ public class JobReceive03 extends AppCompatActivity {
 
 
     private void setToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back_white_24);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -261,7 +261,7 @@ public class JobReceive03 extends AppCompatActivity {
                 dialog.setContentView(R.layout.dialog_machine);
                 dialog.setCancelable(true);
 
-                SearchView searchView = (SearchView) dialog.findViewById(R.id.searchView);
+                SearchView searchView = dialog.findViewById(R.id.searchView);
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String newText) {
@@ -280,10 +280,10 @@ public class JobReceive03 extends AppCompatActivity {
                     }
                 });
 
-                TextView textView = (TextView)dialog.findViewById(R.id.txt_head);
+                TextView textView = dialog.findViewById(R.id.txt_head);
                 textView.setText("เครื่องจักร");
 
-                Button button=(Button)dialog.findViewById(R.id.btn_cancel);
+                Button button=dialog.findViewById(R.id.btn_cancel);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -291,7 +291,7 @@ public class JobReceive03 extends AppCompatActivity {
                     }
                 });
 
-                final ImageView imageImageView = (ImageView)dialog.findViewById(R.id.imageImageView);
+                final ImageView imageImageView = dialog.findViewById(R.id.imageImageView);
                 imageImageView.setVisibility(View.VISIBLE);
 
                 final ArrayList<Machine> machineArrayList = new ArrayList<>();
@@ -302,7 +302,7 @@ public class JobReceive03 extends AppCompatActivity {
                 final MachineTextAdapter machineTextAdapter = new MachineTextAdapter(getApplicationContext(),machineArrayList);
                 final MachineImageAdapter machineImageAdapter = new MachineImageAdapter(getApplicationContext(),machineArrayList,programpath);
 
-                final RecyclerView recyclerViewDialog = (RecyclerView)dialog.findViewById(R.id.recyclerViewDialog);
+                final RecyclerView recyclerViewDialog = dialog.findViewById(R.id.recyclerViewDialog);
                 recyclerViewDialog.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
                 recyclerViewDialog.setItemAnimator(new DefaultItemAnimator());
                 isClicked = false;
@@ -420,8 +420,8 @@ public class JobReceive03 extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(JobReceive03.this);
                 @SuppressLint("InflateParams")
                 View view = getLayoutInflater().inflate(R.layout.dialog_dropdown01, null);
-                Button button = (Button) view.findViewById(R.id.btn_cancel);
-                TextView textView = (TextView)view.findViewById(R.id.txt_head);
+                Button button = view.findViewById(R.id.btn_cancel);
+                TextView textView = view.findViewById(R.id.txt_head);
                 textView.setText("อาการเสีย");
                 // The whole response body is parsed as a single Blog object.
                 final Blog blog = Blog.parse(response);
@@ -437,7 +437,7 @@ public class JobReceive03 extends AppCompatActivity {
                 // symptom closes it.
                 dialog.setCancelable(false);
                 zAdapter = new OkShowDepartmentAdapter(JobReceive03.this, posts);
-                zListView = (ListView) view.findViewById(R.id.listview);
+                zListView = view.findViewById(R.id.listview);
                 zListView.setAdapter(zAdapter);
                 zListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -506,9 +506,9 @@ public class JobReceive03 extends AppCompatActivity {
             dialog.setContentView(R.layout.dialog_equipment);
             dialog.setCancelable(true);
 
-            cancelButton = (Button) dialog.findViewById(R.id.btn_cancel);
+            cancelButton = dialog.findViewById(R.id.btn_cancel);
 
-            RecyclerView recyclerViewP = (RecyclerView) dialog.findViewById(R.id.recyclerViewDialog);
+            RecyclerView recyclerViewP = dialog.findViewById(R.id.recyclerViewDialog);
 
             RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
             recyclerViewP.setLayoutManager(mLayoutManager);
@@ -646,8 +646,8 @@ public class JobReceive03 extends AppCompatActivity {
 
             @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.dialog_dropdown01, null);
 
-            Button button = (Button) view.findViewById(R.id.btn_cancel);
-            TextView textView = (TextView)view.findViewById(R.id.txt_head);
+            Button button = view.findViewById(R.id.btn_cancel);
+            TextView textView = view.findViewById(R.id.txt_head);
             // The header text is the same one used by the symptom dialog.
             textView.setText("อาการเสีย");
 
@@ -662,7 +662,7 @@ public class JobReceive03 extends AppCompatActivity {
             dialog.show();
             dialog.setCancelable(false);
             zAdapter = new OkShowDepartmentAdapter(JobReceive03.this, posts);
-            zListView = (ListView) view.findViewById(R.id.listview);
+            zListView = view.findViewById(R.id.listview);
             zListView.setAdapter(zAdapter);
             zListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -147,8 +147,8 @@ public class JobStartBegin extends AppCompatActivity {
         setRadio();
 
         Log.e("#### PrintPageName ####", "JobStartBegin");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        machineTextView = (TextView) findViewById(R.id.machineTextView);
+        toolbar = findViewById(R.id.toolbar);
+        machineTextView = findViewById(R.id.machineTextView);
         mProgressDialog = new ProgressDialog(this);
 
         toolbar.setNavigationIcon(R.drawable.icon_back_white_24);
@@ -168,19 +168,19 @@ public class JobStartBegin extends AppCompatActivity {
         StaffDEPT = sharedpreferences.getString("StaffDEPT", "");
         userId = sharedpreferences.getString("userId", "");
 
-        cameraImageView = (ImageView) findViewById(R.id.cameraImageView);
-        cameraButton = (Button) findViewById(R.id.cameraButton);
-        editdetailsymptom = (EditText) findViewById(R.id.edit_detailsymptom);
+        cameraImageView = findViewById(R.id.cameraImageView);
+        cameraButton = findViewById(R.id.cameraButton);
+        editdetailsymptom = findViewById(R.id.edit_detailsymptom);
 
-        btnbarcode = (Button) findViewById(R.id.btn_barcode);
+        btnbarcode = findViewById(R.id.btn_barcode);
 
-        btnsave = (Button) findViewById(R.id.btn_save);
+        btnsave = findViewById(R.id.btn_save);
 
-        txtsymptom = (TextView) findViewById(R.id.txt_symptom);
-        txtmachine = (TextView) findViewById(R.id.txt_machine);
-        txtdetail = (TextView) findViewById(R.id.txt_detail);
-        txtdepartment = (TextView) findViewById(R.id.txt_department);
-        txthead = (TextView)findViewById(R.id.txt_head);
+        txtsymptom = findViewById(R.id.txt_symptom);
+        txtmachine = findViewById(R.id.txt_machine);
+        txtdetail = findViewById(R.id.txt_detail);
+        txtdepartment = findViewById(R.id.txt_department);
+        txthead = findViewById(R.id.txt_head);
 
 
 
@@ -321,7 +321,7 @@ public class JobStartBegin extends AppCompatActivity {
                 }
             }
         });
-        btnbarcode = (Button) findViewById(R.id.btn_barcode);
+        btnbarcode = findViewById(R.id.btn_barcode);
         btnbarcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -728,14 +728,14 @@ public class JobStartBegin extends AppCompatActivity {
                     }
                 });
 
-                final ImageView imageImageView = (ImageView) dialog.findViewById(R.id.imageImageView);
+                final ImageView imageImageView = dialog.findViewById(R.id.imageImageView);
                 // The list starts empty and is filled after the adapters and listeners are
                 // attached. Only the text adapter is notified because it is the one attached; the
                 // image adapter reads the list when it is attached on toggle.
                 ArrayList<Machine> machineArrayList = new ArrayList<>();
                 MachineTextAdapter machineTextAdapter = new MachineTextAdapter(getApplicationContext(), machineArrayList);
                 MachineImageAdapter machineImageAdapter = new MachineImageAdapter(getApplicationContext(), machineArrayList, programpath);
-                final RecyclerView recyclerViewDialog = (RecyclerView) dialog.findViewById(R.id.recyclerViewDialog);
+                final RecyclerView recyclerViewDialog = dialog.findViewById(R.id.recyclerViewDialog);
                 recyclerViewDialog.setLayoutManager(new GridLayoutManager(JobStartBegin.this.getApplicationContext(), 1));
                 recyclerViewDialog.setItemAnimator(new DefaultItemAnimator());
                 isClicked = false;
@@ -863,7 +863,7 @@ public class JobStartBegin extends AppCompatActivity {
             if(jsonString != null){
                 final AlertDialog.Builder builder = new AlertDialog.Builder(JobStartBegin.this);
                 View view = getLayoutInflater().inflate(R.layout.dialog_dropdown01, null);
-                final Button btncancel = (Button)view.findViewById(R.id.btn_cancel);
+                final Button btncancel = view.findViewById(R.id.btn_cancel);
                 final TextView textView = view.findViewById(R.id.txt_head);
                 final String name = "ห้อง";
 
@@ -886,7 +886,7 @@ public class JobStartBegin extends AppCompatActivity {
                 dialog.setCancelable(false);
 
                 zAdapter = new OkShowDepartmentAdapter(JobStartBegin.this, posts);
-                zListView = (ListView) view.findViewById(R.id.listview);
+                zListView = view.findViewById(R.id.listview);
                 zListView.setAdapter(zAdapter);
                 zListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -961,7 +961,7 @@ public class JobStartBegin extends AppCompatActivity {
                 Log.e("TEST",">> " + jsonString );
                 final AlertDialog.Builder builder = new AlertDialog.Builder(JobStartBegin.this);
                 View view = getLayoutInflater().inflate(R.layout.dialog_dropdown01, null);
-                final Button btncancel = (Button)view.findViewById(R.id.btn_cancel);
+                final Button btncancel = view.findViewById(R.id.btn_cancel);
 
                 final TextView textView = view.findViewById(R.id.txt_head);
                 final String name = "อาคาร";
@@ -981,7 +981,7 @@ public class JobStartBegin extends AppCompatActivity {
                 dialog.setCancelable(false);
 
                 zAdapter = new OkShowDepartmentAdapter(JobStartBegin.this, posts);
-                zListView = (ListView) view.findViewById(R.id.listview);
+                zListView = view.findViewById(R.id.listview);
                 zListView.setAdapter(zAdapter);
                 zListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -1096,15 +1096,15 @@ public class JobStartBegin extends AppCompatActivity {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(JobStartBegin.this);
                 View view = getLayoutInflater().inflate(R.layout.dialog_showmessage01, null);
-                final Button btnok = (Button)view.findViewById(R.id.btnok);
-                TextView txthead = (TextView) view.findViewById(R.id.txt_head);
-                TextView txtwono = (TextView) view.findViewById(R.id.txt_wono);
-                TextView txtissuedate = (TextView) view.findViewById(R.id.txt_issuedate);
-                TextView txtdepartmentname = (TextView) view.findViewById(R.id.txt_departmentname);
-                TextView txtmachinename = (TextView) view.findViewById(R.id.txt_machinename);
-                TextView txtsymptomname = (TextView) view.findViewById(R.id.txt_symptomename);
-                TextView txtbeginsymptom = (TextView) view.findViewById(R.id.txt_beginsymptom);
-                TextView txt_symptomhead = (TextView) view.findViewById(R.id.txt_symptomhead);
+                final Button btnok = view.findViewById(R.id.btnok);
+                TextView txthead = view.findViewById(R.id.txt_head);
+                TextView txtwono = view.findViewById(R.id.txt_wono);
+                TextView txtissuedate = view.findViewById(R.id.txt_issuedate);
+                TextView txtdepartmentname = view.findViewById(R.id.txt_departmentname);
+                TextView txtmachinename = view.findViewById(R.id.txt_machinename);
+                TextView txtsymptomname = view.findViewById(R.id.txt_symptomename);
+                TextView txtbeginsymptom = view.findViewById(R.id.txt_beginsymptom);
+                TextView txt_symptomhead = view.findViewById(R.id.txt_symptomhead);
 
                 txtwono.setText(wono);
 
@@ -1272,7 +1272,7 @@ public class JobStartBegin extends AppCompatActivity {
                     }
                 });
 
-                final ImageView imageImageView = (ImageView) dialog.findViewById(R.id.imageImageView);
+                final ImageView imageImageView = dialog.findViewById(R.id.imageImageView);
                 imageImageView.setVisibility(View.VISIBLE);
 
                 // Same layout as in ShowMachine: one shared list behind a text adapter and an
@@ -1280,7 +1280,7 @@ public class JobStartBegin extends AppCompatActivity {
                 ArrayList<Machine> machineArrayList = new ArrayList<>();
                 MachineTextAdapter machineTextAdapter = new MachineTextAdapter(getApplicationContext(), machineArrayList);
                 MachineImageAdapter machineImageAdapter = new MachineImageAdapter(getApplicationContext(), machineArrayList, programpath);
-                final RecyclerView recyclerViewDialog = (RecyclerView) dialog.findViewById(R.id.recyclerViewDialog);
+                final RecyclerView recyclerViewDialog = dialog.findViewById(R.id.recyclerViewDialog);
                 recyclerViewDialog.setLayoutManager(new GridLayoutManager(JobStartBegin.this.getApplicationContext(), 1));
                 recyclerViewDialog.setItemAnimator(new DefaultItemAnimator());
                 isClicked = false;

@@ -36,11 +36,11 @@ public class LoginPage extends AppCompatActivity {
         setContentView(R.layout.activity_login_page);
         sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
-        ipEditText = (EditText) findViewById(R.id.ipEditText);
-        userEditText = (EditText) findViewById(R.id.userEditText);
-        passwordEditText = (EditText) findViewById(R.id.passwordEditText);
+        ipEditText = findViewById(R.id.ipEditText);
+        userEditText = findViewById(R.id.userEditText);
+        passwordEditText = findViewById(R.id.passwordEditText);
 
-        Button loginButton = (Button) findViewById(R.id.loginButton);
+        Button loginButton = findViewById(R.id.loginButton);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,9 +53,9 @@ public class Main extends AppCompatActivity {
         setOnClickStart(R.id.jobReceiveButton, JobReceive01.class);
         setOnClickStart(R.id.approveButton, ApproveActivity.class);
 
-        orderRecyclerView = (RecyclerView) findViewById(R.id.orderRecyclerView);
+        orderRecyclerView = findViewById(R.id.orderRecyclerView);
         orderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        orderHrRecyclerView = (RecyclerView) findViewById(R.id.orderHrRecyclerView);
+        orderHrRecyclerView = findViewById(R.id.orderHrRecyclerView);
         orderHrRecyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

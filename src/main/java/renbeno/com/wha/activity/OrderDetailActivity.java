@@ -84,7 +84,7 @@ public class OrderDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back_white_24);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,32 +162,32 @@ public class OrderDetailActivity extends AppCompatActivity {
     }
 
     private void setView() {
-        equipTopTextView = (TextView) findViewById(R.id.equipTopTextView);
+        equipTopTextView = findViewById(R.id.equipTopTextView);
         equipTopTextView.setText(equip_nameth);
-        woImageView = (ImageView) findViewById(R.id.woImageView);
-        postRecyclerView = (RecyclerView) findViewById(R.id.postRecyclerView);
+        woImageView = findViewById(R.id.woImageView);
+        postRecyclerView = findViewById(R.id.postRecyclerView);
         // The inventory link uses the view with id amountTextView, and the order number and date
         // go into towerTextView and approveTextView.
-        invTextView = (TextView) findViewById(R.id.amountTextView);
-        titleTextView = (TextView) findViewById(R.id.towerTextView);
-        dateTextView = (TextView) findViewById(R.id.approveTextView);
-        departmentTextView = (TextView) findViewById(R.id.departmentTextView);
-        machineTextView = (TextView) findViewById(R.id.machineTextView);
-        symptomTextView = (TextView) findViewById(R.id.symptomTextView);
+        invTextView = findViewById(R.id.amountTextView);
+        titleTextView = findViewById(R.id.towerTextView);
+        dateTextView = findViewById(R.id.approveTextView);
+        departmentTextView = findViewById(R.id.departmentTextView);
+        machineTextView = findViewById(R.id.machineTextView);
+        symptomTextView = findViewById(R.id.symptomTextView);
 
-        cancelButton = (Button) findViewById(R.id.cancelButton);
+        cancelButton = findViewById(R.id.cancelButton);
 
-        equipTextView = (TextView) findViewById(R.id.equipTextView);
-        orderHrTextView = (TextView) findViewById(R.id.orderHrTextView);
+        equipTextView = findViewById(R.id.equipTextView);
+        orderHrTextView = findViewById(R.id.orderHrTextView);
 
-        orderButton = (Button) findViewById(R.id.orderButton);
-        requestorTextView = (TextView) findViewById(R.id.requestorTextView);
+        orderButton = findViewById(R.id.orderButton);
+        requestorTextView = findViewById(R.id.requestorTextView);
 
-        beginSymptomTextView = (TextView) findViewById(R.id.beginSymptomTextView);
+        beginSymptomTextView = findViewById(R.id.beginSymptomTextView);
         beginSymptomTextView.setText(beginSymptom);
 
 
-        etcTextView = (TextView) findViewById(R.id.etcTextView);
+        etcTextView = findViewById(R.id.etcTextView);
 
         titleTextView.setText(wono);
         dateTextView.setText(issuedate);
@@ -326,8 +326,8 @@ public class OrderDetailActivity extends AppCompatActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_equipment);
             dialog.setCancelable(true);
-            Button buttonCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerViewDialog);
+            Button buttonCancel = dialog.findViewById(R.id.btn_cancel);
+            RecyclerView recyclerView = dialog.findViewById(R.id.recyclerViewDialog);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
             recyclerView.setLayoutManager(gridLayoutManager);
             RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -457,7 +457,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                         // The alert cannot be cancelled. Its button is the only way out, and it
                         // also restarts Main.
                         dialog.setCancelable(false);
-                        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+                        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
                         btnCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -468,7 +468,7 @@ public class OrderDetailActivity extends AppCompatActivity {
                             }
                         });
 
-                        TextView messageTextView = (TextView) dialog.findViewById(R.id.messageTextView);
+                        TextView messageTextView = dialog.findViewById(R.id.messageTextView);
                         messageTextView.setText("\u0e07\u0e32\u0e19\u0e19\u0e35\u0e49\u0e44\u0e14\u0e49\u0e16\u0e39\u0e01\u0e2a\u0e31\u0e48\u0e07\u0e0b\u0e48\u0e2d\u0e21\u0e44\u0e1b\u0e22\u0e31\u0e07 " + jsonObject.getString("success") + " \u0e41\u0e25\u0e49\u0e27");
                         dialog.show();
                     }
@@ -525,11 +525,11 @@ public class OrderDetailActivity extends AppCompatActivity {
             // hiding the header.
             dialog.setContentView(R.layout.dialog_equipment);
             dialog.setCancelable(true);
-            TextView titleTextView = (TextView) dialog.findViewById(R.id.txt_head);
-            TextView amountDialogTextView = (TextView) dialog.findViewById(R.id.amountTextView);
-            TextView titleOrderHrTextView = (TextView) dialog.findViewById(R.id.titleOrderHrTextView);
-            Button buttonCancel = (Button) dialog.findViewById(R.id.btn_cancel);
-            RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerViewDialog);
+            TextView titleTextView = dialog.findViewById(R.id.txt_head);
+            TextView amountDialogTextView = dialog.findViewById(R.id.amountTextView);
+            TextView titleOrderHrTextView = dialog.findViewById(R.id.titleOrderHrTextView);
+            Button buttonCancel = dialog.findViewById(R.id.btn_cancel);
+            RecyclerView recyclerView = dialog.findViewById(R.id.recyclerViewDialog);
             titleOrderHrTextView.setVisibility(View.VISIBLE);
             amountDialogTextView.setVisibility(View.VISIBLE);
             titleTextView.setVisibility(View.INVISIBLE);

@@ -47,7 +47,7 @@ public class OrderDetailInvActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail_inv);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.icon_back_white_24);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,8 +63,8 @@ public class OrderDetailInvActivity extends AppCompatActivity {
             postArrayList = new ArrayList<>();
         }
 
-        stockListView = (ListView) findViewById(R.id.listView);
-        chosenListView = (ListView) findViewById(R.id.chosenListView);
+        stockListView = findViewById(R.id.listView);
+        chosenListView = findViewById(R.id.chosenListView);
         showChosen();
 
         stockListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -55,16 +55,16 @@ public class ShowInv02 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_inv02);
 
-        txt01 = (TextView)findViewById(R.id.txt01);
-        txt02 = (TextView)findViewById(R.id.txt02);
-        txt03 = (TextView)findViewById(R.id.txt03);
-        txt04 = (TextView)findViewById(R.id.txt04);
-        txt05 = (TextView)findViewById(R.id.txt05);
-        imginv = (ImageView)findViewById(R.id.img_invImageView);
-        inventoryDetailRecyclerView = (RecyclerView) findViewById(R.id.inventoryDetailRecyclerView);
+        txt01 = findViewById(R.id.txt01);
+        txt02 = findViewById(R.id.txt02);
+        txt03 = findViewById(R.id.txt03);
+        txt04 = findViewById(R.id.txt04);
+        txt05 = findViewById(R.id.txt05);
+        imginv = findViewById(R.id.img_invImageView);
+        inventoryDetailRecyclerView = findViewById(R.id.inventoryDetailRecyclerView);
 
         // show action bar
-        Toolbar technicianToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar technicianToolbar = findViewById(R.id.toolbar);
         technicianToolbar.setNavigationIcon(R.drawable.icon_back_white_24);
         technicianToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

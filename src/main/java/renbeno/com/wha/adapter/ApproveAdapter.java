@@ -29,11 +29,11 @@ public class ApproveAdapter extends RecyclerView.Adapter<ApproveAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            leftBottomTextView = (TextView) view.findViewById(R.id.leftBottomTextView);
-            A01 = (TextView) view.findViewById(R.id.A01);
-            A03 = (TextView) view.findViewById(R.id.A03);
-            A02 = (TextView) view.findViewById(R.id.A02);
-            A04 = (TextView) view.findViewById(R.id.A04);
+            leftBottomTextView = view.findViewById(R.id.leftBottomTextView);
+            A01 = view.findViewById(R.id.A01);
+            A03 = view.findViewById(R.id.A03);
+            A02 = view.findViewById(R.id.A02);
+            A04 = view.findViewById(R.id.A04);
             orderLayout = view.findViewById(R.id.orderLayout);
         }
     }

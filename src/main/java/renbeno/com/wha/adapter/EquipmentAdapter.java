@@ -23,7 +23,7 @@ public class EquipmentAdapter extends RecyclerView.Adapter<EquipmentAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            nameTextView = (TextView) view.findViewById(android.R.id.text1);
+            nameTextView = view.findViewById(android.R.id.text1);
         }
     }
 

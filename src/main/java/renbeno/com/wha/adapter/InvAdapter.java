@@ -26,8 +26,8 @@ public class InvAdapter extends RecyclerView.Adapter<InvAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            nameTextView = (TextView) view.findViewById(android.R.id.text1);
-            amountTextView = (TextView) view.findViewById(android.R.id.text2);
+            nameTextView = view.findViewById(android.R.id.text1);
+            amountTextView = view.findViewById(android.R.id.text2);
         }
     }
 

@@ -22,8 +22,8 @@ public class InventoryDetailAdapter extends RecyclerView.Adapter<InventoryDetail
 
         public MyViewHolder(View view) {
             super(view);
-            storeTextView = (TextView) view.findViewById(android.R.id.text1);
-            locaTextView = (TextView) view.findViewById(android.R.id.text2);
+            storeTextView = view.findViewById(android.R.id.text1);
+            locaTextView = view.findViewById(android.R.id.text2);
         }
     }
 

@@ -62,10 +62,10 @@ public class JobWaitCloseAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.list_job_order, viewGroup, false);
 
             mViewHolder = new ViewHolder();
-            mViewHolder.A01 = (TextView) view.findViewById(R.id.A01);
-            mViewHolder.A02 = (TextView) view.findViewById(R.id.A02);
-            mViewHolder.A03 = (TextView) view.findViewById(R.id.A03);
-            mViewHolder.A04 = (TextView) view.findViewById(R.id.A04);
+            mViewHolder.A01 = view.findViewById(R.id.A01);
+            mViewHolder.A02 = view.findViewById(R.id.A02);
+            mViewHolder.A03 = view.findViewById(R.id.A03);
+            mViewHolder.A04 = view.findViewById(R.id.A04);
 
             view.setTag(mViewHolder);
         }else {

@@ -31,8 +31,8 @@ public class MachineImageAdapter extends RecyclerView.Adapter<MachineImageAdapte
         public MyViewHolder(View view) {
             super(view);
 
-            machineTextView = (TextView) view.findViewById(R.id.machineTextView);
-            machineImageView = (ImageView) view.findViewById(R.id.machineImageView);
+            machineTextView = view.findViewById(R.id.machineTextView);
+            machineImageView = view.findViewById(R.id.machineImageView);
         }
     }
 

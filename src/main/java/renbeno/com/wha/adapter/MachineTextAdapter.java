@@ -23,8 +23,8 @@ public class MachineTextAdapter extends RecyclerView.Adapter<MachineTextAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            nameTextView = (TextView) view.findViewById(android.R.id.text1);
-            codeTextView = (TextView) view.findViewById(android.R.id.text2);
+            nameTextView = view.findViewById(android.R.id.text1);
+            codeTextView = view.findViewById(android.R.id.text2);
         }
     }
 

@@ -29,10 +29,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         public MyViewHolder(View view) {
             super(view);
 
-            A01 = (TextView) view.findViewById(R.id.A01);
-            A03 = (TextView) view.findViewById(R.id.A03);
-            A02 = (TextView) view.findViewById(R.id.A02);
-            A04 = (TextView) view.findViewById(R.id.A04);
+            A01 = view.findViewById(R.id.A01);
+            A03 = view.findViewById(R.id.A03);
+            A02 = view.findViewById(R.id.A02);
+            A04 = view.findViewById(R.id.A04);
             orderLayout = view.findViewById(R.id.orderLayout);
         }
     }

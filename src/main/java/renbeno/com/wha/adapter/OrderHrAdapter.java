@@ -107,13 +107,13 @@ public class OrderHrAdapter extends RecyclerView.Adapter<OrderHrAdapter.MyViewHo
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            groupTextView = (TextView) itemView.findViewById(R.id.groupTextView);
-            titleTextView = (TextView) itemView.findViewById(R.id.towerTextView);
-            amountTextView = (TextView) itemView.findViewById(R.id.amountTextView);
-            titleImageView = (ImageView) itemView.findViewById(R.id.titleImageView);
-            groupImageView = (ImageView) itemView.findViewById(R.id.groupImageView);
-            userConstraintLayout = (ConstraintLayout) itemView.findViewById(R.id.userConstraintLayout);
+            nameTextView = itemView.findViewById(R.id.nameTextView);
+            groupTextView = itemView.findViewById(R.id.groupTextView);
+            titleTextView = itemView.findViewById(R.id.towerTextView);
+            amountTextView = itemView.findViewById(R.id.amountTextView);
+            titleImageView = itemView.findViewById(R.id.titleImageView);
+            groupImageView = itemView.findViewById(R.id.groupImageView);
+            userConstraintLayout = itemView.findViewById(R.id.userConstraintLayout);
 
         } //MyViewHolder
 
