@@ -86,7 +86,7 @@ public class LoginHomeTest extends AppTestBase {
         Intent detail = waitForStart();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("WO00002", detail.getStringExtra("wono"));
-        assertEquals("เครื่องปรับอากาศ 201", detail.getStringExtra("machince_name"));
+        assertEquals("เครื่องปรับอากาศ 201", detail.getStringExtra("machine_name"));
         assertEquals("ห้อง 201", detail.getStringExtra("mc_room_nameth"));
 
         View t001 = row(main, R.id.orderHrRecyclerView, 0);

@@ -275,9 +275,7 @@ public class OrderDetailActivity extends AppCompatActivity {
         issuedate = intent.getStringExtra("issuedate");
         etc = intent.getStringExtra("etc");
         wono = intent.getStringExtra("wono");
-        // The sender has to use the key "machince_name" exactly as written. Any other spelling
-        // leaves machine_name null.
-        machine_name = intent.getStringExtra("machince_name");
+        machine_name = intent.getStringExtra("machine_name");
         symptom_name = intent.getStringExtra("symptom_name");
         department_name = intent.getStringExtra("department_name");
         picfi_loca = intent.getStringExtra("picfi_loca");

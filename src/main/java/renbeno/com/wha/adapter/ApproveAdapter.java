@@ -68,11 +68,11 @@ public class ApproveAdapter extends RecyclerView.Adapter<ApproveAdapter.MyViewHo
         // issuedate must hold a date and a time separated by a space, with the time at least 5
         // characters long. "YYYY-MM-DD hh:mm:ss" shows "hh:mm" above "YYYY-MM-DD". A value without
         // a space, or with a shorter time, throws an index exception.
-        String AA = database.getIssuedate();
-        String[] AAA = AA.split(" ");
-        String BBB = AAA[1].substring(0, 5);
-        String CCC = AAA[0];
-        holder.A04.setText(BBB + "\n" + CCC);
+        String issuedate = database.getIssuedate();
+        String[] dateAndTime = issuedate.split(" ");
+        String time = dateAndTime[1].substring(0, 5);
+        String date = dateAndTime[0];
+        holder.A04.setText(time + "\n" + date);
 
         holder.orderLayout.setOnClickListener(new View.OnClickListener() {
             @Override

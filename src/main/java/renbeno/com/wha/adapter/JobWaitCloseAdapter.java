@@ -78,11 +78,11 @@ public class JobWaitCloseAdapter extends BaseAdapter {
         mViewHolder.A03.setText("\u0e2d\u0e32\u0e04\u0e32\u0e23: "+ mPost.getMc_tower_nameth()+"\n\u0e0a\u0e31\u0e49\u0e19: "+mPost.getMc_class_nameth()+"\n\u0e2b\u0e49\u0e2d\u0e07: "+mPost.getMc_room_nameth());
         // Needs a space between date and time. Unlike the RecyclerView adapters, the time is shown
         // whole.
-        String AA = mPost.getIssuedate();
-        String[] AAA = AA.split(" ");
-        String BBB = AAA[1];
-        String CCC = AAA[0];
-        mViewHolder.A04.setText(BBB+"\n"+CCC);
+        String issuedate = mPost.getIssuedate();
+        String[] dateAndTime = issuedate.split(" ");
+        String time = dateAndTime[1];
+        String date = dateAndTime[0];
+        mViewHolder.A04.setText(time + "\n" + date);
         // wo_worktime selects A01's colour: "1" green, "0" primary, "2" colorText70. Any other
         // value keeps the colour left by a reused row, and null throws.
         if(mPost.getWo_worktime().equals("1")){

@@ -61,18 +61,16 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         holder.A02.setText(database.getMachine_code() + "\n" + database.getMachine_name());
         // Same issuedate rule as in ApproveAdapter: date, a space, then a time of at least 5
         // characters, or an index exception is thrown.
-        String AA = database.getIssuedate();
-        String[] AAA = AA.split(" ");
-        String BBB = AAA[1].substring(0, 5);
-        String CCC = AAA[0];
-        holder.A04.setText(BBB + "\n" + CCC);
+        String issuedate = database.getIssuedate();
+        String[] dateAndTime = issuedate.split(" ");
+        String time = dateAndTime[1].substring(0, 5);
+        String date = dateAndTime[0];
+        holder.A04.setText(time + "\n" + date);
 
         holder.orderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Keys here are snake_case, unlike ApproveAdapter, except "beginSymptom".
-                // "machince_name" carries the machine name, and any rename must match what
-                // OrderDetailActivity reads.
                 Intent intent = new Intent(context, OrderDetailActivity.class);
                 intent.putExtra("equip_nameth", database.getEquip_nameth());
                 intent.putExtra("department_code", database.getDepartment_code());
@@ -84,7 +82,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
                 intent.putExtra("issuedate", database.getIssuedate());
                 intent.putExtra("etc", database.getEtc());
                 intent.putExtra("wono", database.getWono());
-                intent.putExtra("machince_name", database.getMachine_name());
+                intent.putExtra("machine_name", database.getMachine_name());
                 intent.putExtra("symptom_name", database.getSymptom_name());
                 intent.putExtra("department_name", database.getDepartment_name());
                 intent.putExtra("picfi_loca", database.getPicfi_loca());
