@@ -68,7 +68,7 @@ public class ApproveDetailActivity extends AppCompatActivity {
      */
     private String wono,programpath, userId,fixdetail,etc,woCauseNameth,
             machine,equip,beginSymptom,issueDate,
-            requestor,responsibled,picfiLoca,woAppriveTs,woApprove,
+            requestor,responsibled,picfiLoca,woApproveTs,woApprove,
             woStep,woStepNameth,woSymptom,woSymptomNameth,
             woApproveNameth, machineNameth,mcClass,mcClassNameth,mcDept,mcDeptNameth,
             mcRoom,mcRoomNameth, mcTower,mcTowerNameth,requestorNameth,responsibledNameth,equipNameth;
@@ -250,7 +250,7 @@ public class ApproveDetailActivity extends AppCompatActivity {
         requestorNameth = intent.getStringExtra("requestorNameth");
         responsibled = intent.getStringExtra("responsibled");
         responsibledNameth = intent.getStringExtra("responsibledNameth");
-        woAppriveTs = intent.getStringExtra("woApproveTs");
+        woApproveTs = intent.getStringExtra("woApproveTs");
         woApprove = intent.getStringExtra("woApprove");
         woApproveNameth = intent.getStringExtra("woApproveNameth");
         wono = intent.getStringExtra("wono");
@@ -264,8 +264,8 @@ public class ApproveDetailActivity extends AppCompatActivity {
             woImageView.setVisibility(View.VISIBLE);
             // When "programpath2" is missing it falls back to "", leaving only the relative path
             // as the URL.
-            String ImageUrl = sharedPreferences.getString("programpath2", "") + "fileupload/workOrder/uploadReqst/" + picfiLoca;
-            Glide.with(this).load(ImageUrl).into(woImageView);
+            String imageUrl = sharedPreferences.getString("programpath2", "") + "fileupload/workOrder/uploadReqst/" + picfiLoca;
+            Glide.with(this).load(imageUrl).into(woImageView);
         }
 
         // billing //

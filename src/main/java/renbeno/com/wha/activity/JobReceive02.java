@@ -74,11 +74,11 @@ public class JobReceive02 extends AppCompatActivity {
     Button btn_timeadd,btn_timeend,btnstarttime,btnstoptime,btnclosejob,btnorderfix,btn_next,btncancel;
     Dialog dialog;
     EditText fixdetailEditText;
-    OkShowDepartmentAdapter zAdapter;
+    OkShowDepartmentAdapter choiceAdapter;
     TimeShowListAdapter mAdapter;
-    WoStateListAdapter xAdapter;
-    private ListView mListView,zListView;
-    ListView listView,xListView;
+    WoStateListAdapter waitStateAdapter;
+    private ListView mListView,choiceListView;
+    ListView listView,waitStateListView;
 
 
     private String cause, cause_nameth, equip_code,mc_tower,mc_class,mc_room;
@@ -345,8 +345,8 @@ public class JobReceive02 extends AppCompatActivity {
             if(success.equals("1")) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(JobReceive02.this);
-                LayoutInflater imagepinch = getLayoutInflater();
-                View customView = imagepinch.inflate(R.layout.dialog_timehavewait, null);
+                LayoutInflater inflater = getLayoutInflater();
+                View customView = inflater.inflate(R.layout.dialog_timehavewait, null);
                 Button btn_cancel = customView.findViewById(R.id.btn_cancel);
                 Gson gson = new Gson();
                 // The whole reply is parsed again by Gson as a Blog; its posts feed the list
@@ -354,10 +354,10 @@ public class JobReceive02 extends AppCompatActivity {
                 final Blog blog = gson.fromJson(json, Blog.class);
                 final List<Post> posts = blog.getPosts();
 
-                xAdapter = new WoStateListAdapter(JobReceive02.this, posts);
+                waitStateAdapter = new WoStateListAdapter(JobReceive02.this, posts);
 
-                xListView = customView.findViewById(R.id.listview);
-                xListView.setAdapter(xAdapter);
+                waitStateListView = customView.findViewById(R.id.listview);
+                waitStateListView.setAdapter(waitStateAdapter);
 
                 builder.setView(customView);
                 final AlertDialog dialog = builder.create();
@@ -365,7 +365,7 @@ public class JobReceive02 extends AppCompatActivity {
                 // After this, only choosing a cause or the dialog's button closes it.
                 dialog.setCancelable(false);
 
-                xListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                waitStateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // The code of the tapped row becomes the wait cause; the dialog closes

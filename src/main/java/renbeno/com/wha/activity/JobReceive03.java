@@ -61,8 +61,8 @@ public class JobReceive03 extends AppCompatActivity {
     private String mc_tower;
     private String mc_class;
     private String mc_room;
-    private ListView zListView;
-    private OkShowDepartmentAdapter zAdapter;
+    private ListView choiceListView;
+    private OkShowDepartmentAdapter choiceAdapter;
     private TextView machineStep1TextView;
     private TextView txt_wono;
     private Button confirmButton;
@@ -436,10 +436,10 @@ public class JobReceive03 extends AppCompatActivity {
                 // Once shown, this dialog is not cancelable. Only the cancel button or picking a
                 // symptom closes it.
                 dialog.setCancelable(false);
-                zAdapter = new OkShowDepartmentAdapter(JobReceive03.this, posts);
-                zListView = view.findViewById(R.id.listview);
-                zListView.setAdapter(zAdapter);
-                zListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                choiceAdapter = new OkShowDepartmentAdapter(JobReceive03.this, posts);
+                choiceListView = view.findViewById(R.id.listview);
+                choiceListView.setAdapter(choiceAdapter);
+                choiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // The position indexes blog.getPosts(), which is the same list given to
                         // the adapter.
@@ -661,10 +661,10 @@ public class JobReceive03 extends AppCompatActivity {
             final AlertDialog dialog = builder.create();
             dialog.show();
             dialog.setCancelable(false);
-            zAdapter = new OkShowDepartmentAdapter(JobReceive03.this, posts);
-            zListView = view.findViewById(R.id.listview);
-            zListView.setAdapter(zAdapter);
-            zListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            choiceAdapter = new OkShowDepartmentAdapter(JobReceive03.this, posts);
+            choiceListView = view.findViewById(R.id.listview);
+            choiceListView.setAdapter(choiceAdapter);
+            choiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Setting cause to a non-empty code is what allows the confirm check at 169 to
                     // pass.

@@ -115,8 +115,8 @@ public class JobStartBegin extends AppCompatActivity {
     private String StaffNAME;
     String StaffDEPT;
     String userId;
-    private OkShowDepartmentAdapter zAdapter;
-    private ListView zListView;
+    private OkShowDepartmentAdapter choiceAdapter;
+    private ListView choiceListView;
 
     String department_code = "";
     String machine_code = "";
@@ -542,10 +542,10 @@ public class JobStartBegin extends AppCompatActivity {
         call.enqueue(new Callback<List<Inventory>>() {
             @Override
             public void onResponse(Call<List<Inventory>> call, Response<List<Inventory>> response) {
-                ArrayList<Inventory> genreModelArrayList = new ArrayList<>();
+                ArrayList<Inventory> uploadedFiles = new ArrayList<>();
                 // An HTTP error status comes with no body, and then nothing is linked.
-                if (response.body() != null) genreModelArrayList.addAll(response.body());
-                for(Inventory p: genreModelArrayList){
+                if (response.body() != null) uploadedFiles.addAll(response.body());
+                for(Inventory p: uploadedFiles){
                     insertWoRequestFile(wono, p.getCode());
                 }
             }
@@ -716,9 +716,7 @@ public class JobStartBegin extends AppCompatActivity {
                 dialog.setContentView(R.layout.dialog_equipment);
                 dialog.setCancelable(true);
                 final TextView textView = dialog.findViewById(R.id.txt_head);
-                final String name = "ชั้น";
-
-                textView.setText(name);
+                textView.setText("ชั้น");
 
                 final  Button btncancel = dialog.findViewById(R.id.btn_cancel);
                 btncancel.setOnClickListener(new View.OnClickListener() {
@@ -865,9 +863,7 @@ public class JobStartBegin extends AppCompatActivity {
                 View view = getLayoutInflater().inflate(R.layout.dialog_dropdown01, null);
                 final Button btncancel = view.findViewById(R.id.btn_cancel);
                 final TextView textView = view.findViewById(R.id.txt_head);
-                final String name = "ห้อง";
-
-                textView.setText(name);
+                textView.setText("ห้อง");
 
                 // Blog is parsed straight from the response. For each Post, getCode is stored and
                 // getNameth is displayed.
@@ -885,10 +881,10 @@ public class JobStartBegin extends AppCompatActivity {
                 // the cancel button or picking an item closes the dialog.
                 dialog.setCancelable(false);
 
-                zAdapter = new OkShowDepartmentAdapter(JobStartBegin.this, posts);
-                zListView = view.findViewById(R.id.listview);
-                zListView.setAdapter(zAdapter);
-                zListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                choiceAdapter = new OkShowDepartmentAdapter(JobStartBegin.this, posts);
+                choiceListView = view.findViewById(R.id.listview);
+                choiceListView.setAdapter(choiceAdapter);
+                choiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // A new room clears machine_new_code, since the machine list is filtered
@@ -964,9 +960,7 @@ public class JobStartBegin extends AppCompatActivity {
                 final Button btncancel = view.findViewById(R.id.btn_cancel);
 
                 final TextView textView = view.findViewById(R.id.txt_head);
-                final String name = "อาคาร";
-
-                textView.setText(name);
+                textView.setText("อาคาร");
                 Blog blog = Blog.parse(jsonString);
                 if (blog == null) {
                     Toast.makeText(JobStartBegin.this, "การเชื่อมต่อขัดข้อง", Toast.LENGTH_SHORT).show();
@@ -980,10 +974,10 @@ public class JobStartBegin extends AppCompatActivity {
                 // Same as the room dialog: only cancel or a pick closes it.
                 dialog.setCancelable(false);
 
-                zAdapter = new OkShowDepartmentAdapter(JobStartBegin.this, posts);
-                zListView = view.findViewById(R.id.listview);
-                zListView.setAdapter(zAdapter);
-                zListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                choiceAdapter = new OkShowDepartmentAdapter(JobStartBegin.this, posts);
+                choiceListView = view.findViewById(R.id.listview);
+                choiceListView.setAdapter(choiceAdapter);
+                choiceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // A new department invalidates everything below it. The lower codes are
@@ -1197,7 +1191,7 @@ public class JobStartBegin extends AppCompatActivity {
                             .post(formBody)
                             .build();
                     okhttp3.Response response = client.newCall(request).execute();
-                    String got = response.body().string();
+                    response.body().string();
 
                 }catch (IOException ex){
 
@@ -1260,9 +1254,7 @@ public class JobStartBegin extends AppCompatActivity {
                 dialog.setCancelable(true);
 
                 final TextView textView = dialog.findViewById(R.id.txt_head);
-                final String name = "เครื่องจักร";
-
-                textView.setText(name);
+                textView.setText("เครื่องจักร");
 
                 final Button btncancel = dialog.findViewById(R.id.btn_cancel);
                 btncancel.setOnClickListener(new View.OnClickListener() {

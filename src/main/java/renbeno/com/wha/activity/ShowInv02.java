@@ -84,10 +84,9 @@ public class ShowInv02 extends AppCompatActivity {
         Intent intent = getIntent();
         invcode = intent.getStringExtra("invcode");
         invamount = intent.getStringExtra("invamount");
-        InvDetailShow show = new InvDetailShow();
         // The thread-pool executor lets the header request run alongside getInventoryDetail
         // instead of queuing behind it on the serial executor, so the two finish in any order.
-        show.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new InvDetailShow().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         // Must run before getInventoryDetail starts, because that task fills the list created
         // here.
         setRecyclerView();
@@ -119,19 +118,17 @@ public class ShowInv02 extends AppCompatActivity {
          */
         protected String doInBackground(String... arg0) {
             try {
-                OkHttpClient client1 = new OkHttpClient();
+                OkHttpClient client = new OkHttpClient();
 
                 RequestBody formBody = new FormBody.Builder()
                         .add("inv_code", invcode)
                         .build();
-                Request request1 = new Request.Builder()
+                Request request = new Request.Builder()
                         .url(programpath + "get_inv_by_code.php")
                         .post(formBody)
                         .build();
-                Response response1 = client1.newCall(request1).execute();
-                String resStr = response1.body().string();
-
-                return resStr;
+                Response response = client.newCall(request).execute();
+                return response.body().string();
 
             } catch (Exception e) {
                 return null;
@@ -182,18 +179,17 @@ public class ShowInv02 extends AppCompatActivity {
          */
         protected String doInBackground(String... arg0) {
             try{
-                OkHttpClient client1 = new OkHttpClient();
+                OkHttpClient client = new OkHttpClient();
 
-                RequestBody formBody1 = new FormBody.Builder()
+                RequestBody formBody = new FormBody.Builder()
                         .add("invcode", invcode)
                         .build();
-                Request request1 = new Request.Builder()
+                Request request = new Request.Builder()
                         .url(programpath + "invdetail.php")
-                        .post(formBody1)
+                        .post(formBody)
                         .build();
-                Response response1 = client1.newCall(request1).execute();
-                String resStr = response1.body().string();
-                return resStr;
+                Response response = client.newCall(request).execute();
+                return response.body().string();
             } catch (Exception e) {
                 return null;
             }

@@ -50,8 +50,7 @@ public class ApproveAdapter extends RecyclerView.Adapter<ApproveAdapter.MyViewHo
     public ApproveAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recyclerview_order, parent, false);
-        ApproveAdapter.MyViewHolder mh = new ApproveAdapter.MyViewHolder(itemView);
-        return mh;
+        return new ApproveAdapter.MyViewHolder(itemView);
     }
 
     @Override

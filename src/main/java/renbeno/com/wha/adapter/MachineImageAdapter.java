@@ -46,8 +46,7 @@ public class MachineImageAdapter extends RecyclerView.Adapter<MachineImageAdapte
     public MachineImageAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recyclerview_machine_image, parent, false);
-        MachineImageAdapter.MyViewHolder mh = new MachineImageAdapter.MyViewHolder(itemView);
-        return mh;
+        return new MachineImageAdapter.MyViewHolder(itemView);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
     public OrderAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recyclerview_order, parent, false);
-        OrderAdapter.MyViewHolder mh = new OrderAdapter.MyViewHolder(itemView);
-        return mh;
+        return new OrderAdapter.MyViewHolder(itemView);
     }
 
     @Override
