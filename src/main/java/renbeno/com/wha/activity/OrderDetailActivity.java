@@ -142,9 +142,9 @@ public class OrderDetailActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 1 is RESULT_FIRST_USER, not RESULT_OK (-1). The inventory screen must return
-        // exactly 1 for its list to be accepted; anything else leaves the current list unchanged.
-        if (requestCode == 0 && resultCode == 1) {
+        // The inventory screen must return RESULT_FIRST_USER, not RESULT_OK, for its list to be
+        // accepted; anything else leaves the current list unchanged.
+        if (requestCode == 0 && resultCode == RESULT_FIRST_USER) {
             // The returned list replaces the previous selection entirely rather than merging with
             // it.
             postArrayList = data.getParcelableArrayListExtra("postArrayList");

@@ -79,7 +79,7 @@ public class OrderDetailInvActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putParcelableArrayListExtra("postArrayList", postArrayList);
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
             }
         });

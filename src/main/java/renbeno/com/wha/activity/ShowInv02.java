@@ -1,5 +1,6 @@
 package renbeno.com.wha.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -75,7 +76,7 @@ public class ShowInv02 extends AppCompatActivity {
 
         // Both base paths have file names appended directly, so each stored value must end with a
         // path separator. programpath serves the endpoints and programpath2 the uploaded images.
-        sharedpreferences = getSharedPreferences(mypreference,0);
+        sharedpreferences = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         programpath = sharedpreferences.getString("programpath", "");
         programpath2 = sharedpreferences.getString("programpath2", "");
 
